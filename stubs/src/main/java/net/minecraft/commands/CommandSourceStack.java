@@ -1,0 +1,5 @@
+// Stand-in for the game's command source: the mod's commands read nothing from it.
+package net.minecraft.commands;
+
+public class CommandSourceStack {
+}
