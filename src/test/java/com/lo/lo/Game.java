@@ -93,10 +93,7 @@ class Game implements AutoCloseable {
     }
 
     void stopCore() {
-        for (ProcessHandle core : process.descendants().toList()) {
-            core.destroy();
-            core.onExit().join();
-        }
+        stop(process.descendants().toList());
     }
 
     /** Ends the input, so the game stops, and with it the AI core. */
@@ -105,6 +102,13 @@ class Game implements AutoCloseable {
         List<ProcessHandle> children = process.descendants().toList();
         process.getOutputStream().close();
         process.waitFor();
-        children.forEach(ProcessHandle::destroy);
+        stop(children);
+    }
+
+    private static void stop(List<ProcessHandle> processes) {
+        for (ProcessHandle child : processes) {
+            child.destroy();
+            child.onExit().join();
+        }
     }
 }
