@@ -59,7 +59,7 @@ class InGameTest {
         assertEquals("Iron Ingot", Game.json(pack.resolve("en_us.json")).get(key));
 
         Files.delete(translation.resolve("en_us.json"));
-        assertEquals(key, ((TranslatableContents) ((MutableComponent) Component.m_237113_("Iron Ingot")).getContents()).getKey());
+        assertEquals(key, ((TranslatableContents) Component.m_237113_("Iron Ingot").getContents()).getKey());
         Thread.sleep(1000);
         assertFalse(Files.exists(translation.resolve("en_us.json")));
         assertInstanceOf(LiteralContents.class, Component.m_237113_("12 345 §").getContents());
