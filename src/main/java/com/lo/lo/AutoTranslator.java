@@ -143,6 +143,6 @@ public class AutoTranslator {
     public static void stop(Player p) {}
 
     public static void mergePending(Player p, Path f, String l) {
-        runTranslationFlow(p,f.resolve("pending_review.json"),l);
+        runTranslationFlow(p,f,l);
     }
 }

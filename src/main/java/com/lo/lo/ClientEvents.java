@@ -88,9 +88,9 @@ public class ClientEvents {
         String msg = event.getMessage().trim();
         String lowerMsg = msg.toLowerCase();
 
-        // Matches any message containing "/lo" anywhere, ignoring case, including
-        // "/lo_open_consent". Every match is cancelled at the end of this method.
-        if (lowerMsg.contains("/lo")) {
+        // Matches "/lo", "/lo ..." and "/lo_open_consent", ignoring case. Every match is cancelled
+        // at the end of this method.
+        if (lowerMsg.matches("/lo( .*)?|/lo_open_consent")) {
             // Registers the private dispatcher on first use only.
             initClientCommands();
 

@@ -61,6 +61,9 @@ class ClientTest {
             game.await("[Lo] 指令語法錯誤");
             game.await("<Player> hello there");
             assertFalse(game.lines.contains("<Player> /lo nonsense"));
+            game.type("/login x", "see /lo apply");
+            assertEquals("Unknown command: login x <--[HERE]", game.await("Unknown command"));
+            game.await("<Player> see /lo apply");
         }
     }
 

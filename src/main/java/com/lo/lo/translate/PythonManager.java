@@ -58,6 +58,8 @@ public class PythonManager {
             // start takes the first quoted argument as the window title, so this must stay ahead
             // of the interpreter path.
             command.add("Lo-AI Core (Don't close while using!)");
+            // cmd waits for the core, so close can still find the core as its child.
+            command.add("/wait");
             command.add(getPythonPath());
             command.add("-u"); // -u 代表不緩衝輸出 (Unbuffered)
             command.add(SCRIPT.getAbsolutePath());

@@ -33,6 +33,7 @@ public class TranslationEngine {
      */
     private volatile boolean isConnected = false;
     private volatile boolean isStarting = false;
+    private boolean hasShutdownHook = false;
 
     public boolean isReady() {
         return this.isConnected && PythonManager.isReady();
@@ -50,10 +51,13 @@ public class TranslationEngine {
         }
 
         isStarting = true;
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            LOGGER.info("[Lo] Game stopping, killing Python core...");
-            close();
-        }));
+        if (!hasShutdownHook) {
+            hasShutdownHook = true;
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                LOGGER.info("[Lo] Game stopping, killing Python core...");
+                close();
+            }));
+        }
 
         new Thread(this::startPythonService, "Lo-Python-Launcher").start();
     }
@@ -173,6 +177,8 @@ public class TranslationEngine {
                 socket.close();
             if (pythonProcess != null && pythonProcess.isAlive()) {
                 LOGGER.info("[Lo] Closing Python Core...");
+                // On Windows this is the cmd wrapper; the core is its child.
+                pythonProcess.descendants().forEach(ProcessHandle::destroy);
                 pythonProcess.destroy();
             }
         } catch (Exception e) {
