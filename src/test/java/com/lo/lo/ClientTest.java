@@ -57,13 +57,11 @@ class ClientTest {
     @Test
     void loCommandsAreInterceptedAndOtherLinesAreChat() throws Exception {
         try (Game game = new Game(Game.folder(dir, "en_us", false))) {
-            game.type("/lo nonsense", "hello there");
+            game.type("/lo nonsense", "/login x", "see /lo apply");
             game.await("[Lo] 指令語法錯誤");
-            game.await("<Player> hello there");
-            assertFalse(game.lines.contains("<Player> /lo nonsense"));
-            game.type("/login x", "see /lo apply");
             assertEquals("Unknown command: login x <--[HERE]", game.await("Unknown command"));
             game.await("<Player> see /lo apply");
+            assertFalse(game.lines.contains("<Player> /lo nonsense"));
         }
     }
 
