@@ -20,7 +20,7 @@ public class AutoTranslator {
      * Main Entry Point.
      * Triggered by the command '/lo translate'.
      */
-    public static void runTranslationFlow(Player player, Path pendFile, String lang) {
+    public static void runTranslationFlow(Player player, Path translationDir, String lang) {
         // Runs on its own thread. Every chat message is posted back through Minecraft.execute, so
         // the player is only messaged on the client thread.
         Runnable translationTask = () -> {
@@ -41,8 +41,8 @@ public class AutoTranslator {
                 );
 
                 // 2. Load "Pending" keys (Missing translations)
-                Path pendingFile = pendFile.resolve(lang + ".json");
-                // Reads the file <pendFile>/<lang>.json.
+                Path pendingFile = translationDir.resolve(lang + ".json");
+                // Reads the file <translationDir>/<lang>.json.
                 Map<String, String> map = TranslationGenerator.loadSimpleMap(pendingFile);
 
                 // An empty map ends the flow here. This keeps total from being zero in the
@@ -140,9 +140,9 @@ public class AutoTranslator {
         // Start Thread
         new Thread(translationTask, "Lo-AI-Thread").start();
     }
-    public static void stop(Player p) {}
+    public static void stop(Player player) {}
 
-    public static void mergePending(Player p, Path f, String l) {
-        runTranslationFlow(p,f,l);
+    public static void mergePending(Player player, Path translationDir, String lang) {
+        runTranslationFlow(player, translationDir, lang);
     }
 }
