@@ -118,14 +118,14 @@ public class TranslationEngine {
         }
     }
 
-    public List<String> translate(List<String> text, String targetNllbCode) {
+    public List<String> translate(List<String> texts, String targetNllbCode) {
         // When not connected, or given null or an empty list, the input is returned as is.
-        if (!isConnected || text == null || text.isEmpty()) return text;
+        if (!isConnected || texts == null || texts.isEmpty()) return texts;
 
         try {
             JsonObject json = new JsonObject();
             JsonArray textArray = new JsonArray();
-            for (String t : text)
+            for (String t : texts)
                 textArray.add(t);
             json.add("text", textArray);
             json.addProperty("lang", targetNllbCode);
@@ -167,7 +167,7 @@ public class TranslationEngine {
             close();
         }
         // On failure the English input comes back, never null.
-        return text;
+        return texts;
     }
 
     public void close() {
